@@ -75,6 +75,7 @@ public class MyApplication extends acroMultiAncestor_Android_Application {
         } catch (WXException e) {
             e.printStackTrace();
         }
+        location();
     }
 
     @Override

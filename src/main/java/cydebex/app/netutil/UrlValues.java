@@ -17,7 +17,7 @@ public class UrlValues {
     //果蔬类型
     public static final String GETFFRUITSVEGETABLESTYPE = "/baseInfo/FruitsVegetablesType/getFruitsVegetablesType";
     //上传图片
-    public static final String UPLOADIMAGE = "http://192.168.11.11:3011/system.files.upload";
+    public static String UPLOADIMAGE = "http://192.168.11.11:3011/system.files.upload";
     //送检单位
     public static final String SAMPLESOURCETYPE = "/Detection/QuickCheck/getDetectionDataSampleGroup";
     //样品类别

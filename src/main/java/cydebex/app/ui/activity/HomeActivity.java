@@ -68,6 +68,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Easy
         setContentView(R.layout.activity_home);
             initView();
         initLanguage();
+        requestCodeQRCodePermissions();
     }
 
 

@@ -216,11 +216,13 @@ public class ShowProductDetailsActivity extends Activity implements View.OnClick
 		tv_detail.getPaint().setAntiAlias(true);
 		
 		String productid=getIntent().getStringExtra("data");
-		Log.d("log", productid.toString());
+		Log.d("log", "" + productid);
+		// Without data (as EventModule.openOriginActivity opens it) the screen stays empty and
+		// sends no request.
 		if(productid!=null){
 			paramsId=productid.split(",");
-		}  
-		getData();
+			getData();
+		}
 		//多语言
 		initLanguage();
 	}

@@ -49,7 +49,7 @@ public class UploadModule extends WXModule {
     public class Urls {
         public static final String BASE_URL = "http://203.0.113.10:4011/";
         public static final String LOGINURL = BASE_URL + "biz/account/login";
-        public static final String UPLOADIMAGE = BASE_URL + "system.files.upload";
+        public static String UPLOADIMAGE = BASE_URL + "system.files.upload";
         public static final String DOWNLOA = BASE_URL + "images/upload/";
         public static final String UPDATE = BASE_URL + "biz/APPService/getAppVersionInfo";
     }

@@ -74,9 +74,9 @@ public class OneWeexActivity extends WeexBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Every time this activity is destroyed, the whole cydebex/QRcode folder under the SD path
-        // is deleted.
-        String PATH = FileUtils.getSDPATH() + "cydebex/QRcode";
+        // Every time this activity is destroyed, the whole demoapp/QRcode folder under the SD path,
+        // where SampleQrImageViewModule saves its codes, is deleted.
+        String PATH = FileUtils.getSDPATH() + "demoapp/QRcode";
         File folder = new File(PATH);
         FileUtils.deleteFile(folder);
         super.onDestroy();

@@ -8,18 +8,26 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
 import rx.Observer;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import cydebex.app.R;
 import cydebex.app.service.DownLoadService;
-import cydebex.app.utils.values.URLValues;
+import cydebex.app.netutil.UrlValues;
 
 public class UpgradeActivity extends Activity implements View.OnClickListener {
 
@@ -63,7 +71,7 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
 
     private void getAPK2() {
         DownloadManager dManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        Uri uri = Uri.parse(URLValues.url_downloadAPK);
+        Uri uri = Uri.parse(UrlValues.url_downloadAPK);
         Log.i("log","uri  ===> "+uri.toString());
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setDestinationInExternalPublicDir("download", "cydebex.apk");
@@ -91,7 +99,7 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_download:
                 if (mDownloadBinder != null) {
-                    long downloadId = mDownloadBinder.startDownload(URLValues.url_downloadAPK);
+                    long downloadId = mDownloadBinder.startDownload(UrlValues.url_downloadAPK);
                     Log.i("likang","UpgradeActivity --> downloadId = "+downloadId);
                     startCheckProgress(downloadId);
                 }
@@ -99,7 +107,31 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void startCheckProgress(long downloadId) {
+    /**
+     * 每0.5秒查询一次下载进度，到100为止；结果在主线程交给ProgressObserver（它要弹Toast）
+     */
+    private void startCheckProgress(final long downloadId) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        Observable.interval(0, 500, TimeUnit.MILLISECONDS)
+                .map(new Func1<Long, Integer>() {
+                    @Override
+                    public Integer call(Long tick) {
+                        return mDownloadBinder.getProgress(downloadId);
+                    }
+                })
+                .takeUntil(new Func1<Integer, Boolean>() {
+                    @Override
+                    public Boolean call(Integer progress) {
+                        return progress >= 100;
+                    }
+                })
+                .observeOn(Schedulers.from(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                }))
+                .subscribe(new ProgressObserver());
     }
 
     private class ProgressObserver implements Observer<Integer> {
