@@ -63,7 +63,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         tv_exit_account.setOnClickListener(this);
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         try {
-            tv_title.setText(acroMultiGlobal.getDisplayValue(getString(R.string.Settings)));
+            tv_title.setText(getString(R.string.Settings)); // the key: replace translates it on start and remembers it
         } catch (Exception e) {
             e.printStackTrace();
         }
