@@ -21,8 +21,8 @@ import okhttp3.Response;
 
 /**
  * One shared OkHttpClient. Every call is asynchronous; its result is handed to the callback on the
- * main thread: onSusscess with the body text for a 2xx status, onError for a failed call or any
- * other status.
+ * main thread: onSusscess with the body text for a 2xx status (null when the answer has no content),
+ * onError for a failed call or any other status.
  */
 public class OkHttpUtils {
     private static OkHttpUtils instance;
@@ -90,7 +90,7 @@ public class OkHttpUtils {
                     @Override
                     public void run() {
                         if (code >= 200 && code < 300) {
-                            callBack.onSusscess(body);
+                            callBack.onSusscess(body.isEmpty() ? null : body);
                         } else {
                             callBack.onError("HTTP " + code + " " + body);
                         }

@@ -21,7 +21,10 @@ import com.bumptech.glide.Glide;
 import com.taobao.weex.WXSDKInstance;
 
 import java.io.File;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -111,6 +114,21 @@ public class ServerJobsTest {
             assertEquals("", text(unknown.getWindow().getDecorView(), id));
         }
         assertFalse(unknown.isFinishing());
+
+        // a server that answers without content: toast and close
+        HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        silent.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        silent.start();
+        UrlValues.url_biz = "http://127.0.0.1:" + silent.getAddress().getPort() + "/biz";
+        try {
+            assertTrue(details("nbhx,SG0001").isFinishing());
+            assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            silent.stop(0);
+        }
     }
 
     @Test
