@@ -3,7 +3,6 @@ package com.taobao.weex;
 
 import android.app.Application;
 
-import com.taobao.weex.adapter.IWXImgLoaderAdapter;
 import com.taobao.weex.appfram.storage.IWXStorageAdapter;
 import com.taobao.weex.common.WXException;
 import com.taobao.weex.common.WXModule;
@@ -19,14 +18,6 @@ public class WXSDKEngine {
 
     public static void initialize(Application application, InitConfig config) {
         sConfig = config;
-    }
-
-    public static boolean isInitialized() {
-        return sConfig != null;
-    }
-
-    public static IWXImgLoaderAdapter getIWXImgLoaderAdapter() {
-        return sConfig == null ? null : sConfig.getImgAdapter();
     }
 
     public static IWXStorageAdapter getIWXStorageAdapter() {

@@ -1,7 +1,0 @@
-// Stand-in for Weex's WXResponse (Weex is not served by any registry): the answer an IWXHttpAdapter reports.
-package com.taobao.weex.common;
-
-public class WXResponse {
-    public String statusCode;
-    public byte[] originalData;
-}
