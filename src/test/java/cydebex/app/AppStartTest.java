@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,6 +72,15 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void firstStartOnTaiwanPhoneIsTraditional() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(1028, home.getSharedPreferences("LanguagePref", 0).getInt("LCID", 0));
+        assertEquals("快檢", ((TextView) home.findViewById(R.id.layout_kuaijian).findViewById(R.id.imageTextItem_tv)).getText().toString());
+        assertEquals("溯源掃描", ((TextView) home.findViewById(R.id.layout_suyuan).findViewById(R.id.imageTextItem_tv)).getText().toString());
     }
 
     @Test

@@ -33,10 +33,11 @@ public class LanguageUtil {
         Resources resources = context.getResources();// 获得res资源对象
         Configuration config = resources.getConfiguration();// 获得设置对象
 
-        // CHINA and TAIWAN share language "zh", and UK and ENGLISH share "en". So any Chinese
-        // default gives "_ZH", any English default gives "_UK", and every other language falls
-        // back to "_TW".
-        if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage())) {
+        // CHINA and TAIWAN share language "zh", so Chinese in Taiwan (country "TW") gives "_TW" and
+        // any other Chinese gives "_ZH". UK and ENGLISH share "en", so any English default gives
+        // "_UK", and every other language falls back to "_TW".
+        if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage())
+                && !Locale.getDefault().getCountry().equals(Locale.TAIWAN.getCountry())) {
             data = "_ZH";
         } else if (Locale.getDefault().getLanguage().equals(Locale.TAIWAN.getLanguage())) {
             data = "_TW";
