@@ -53,9 +53,9 @@ public class acroMultiDDKeyStorage {
 		if (vFound.value) {
 			if (vInfo == null) {
 				vInfo = new acroMultiDDKeyInfo();
-				vInfo.DDKey = ADDKey;
 				vDD.put(APropIdent, vInfo);
 			}
+			vInfo.DDKey = vRealDDKey;
 			vInfo.DisplayValue = vDisplayValue;
 		}
 		return vDisplayValue;

@@ -1,7 +1,7 @@
 package dallanor.multilang.java;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static listener registry. Each dispatch calls listeners in the order they were added, and an
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class acroMultiEventsStorage{
 	
-	private static List<IacroMultiEvents> FListeners = new ArrayList<IacroMultiEvents>();
+	private static List<IacroMultiEvents> FListeners = new CopyOnWriteArrayList<IacroMultiEvents>();
 	
 	public static void doBeforeBuildDD(Object Sender) {
 		for (IacroMultiEvents e : FListeners)

@@ -101,4 +101,17 @@ public class MultiLangRulesTest {
 		assertEquals("设置", acroMultiGlobal.DD.getDisplayValue("Settings", 2052));
 		assertEquals("Missing", acroMultiGlobal.getDisplayValue("Missing"));
 	}
+
+	@Test
+	public void propertyGivenAnotherKeyIsTranslatedFromThatKey() throws Exception {
+		acroMultiFileDD dd = new acroMultiFileDD();
+		dd.setFileStream(new ByteArrayInputStream(lng("\"DDKey\",\"LCID\",\"SeqNo\",\"DisplayValue\",",
+				"\"Open\",\"2052\",\"0\",\"打开\",", "\"Open\",\"1033\",\"0\",\"Open\",",
+				"\"Close\",\"2052\",\"0\",\"关闭\",", "\"Close\",\"1033\",\"0\",\"Close\",")));
+		dd.buildDD();
+		Object view = new Object();
+		assertEquals("打开", acroMultiDDKeyStorage.getDisplayValue(dd, "Open", 2052, 0, view, "Text"));
+		assertEquals("关闭", acroMultiDDKeyStorage.getDisplayValue(dd, "Close", 2052, 0, view, "Text"));
+		assertEquals("Close", acroMultiDDKeyStorage.getDisplayValue(dd, "关闭", 1033, 0, view, "Text"));
+	}
 }
