@@ -186,11 +186,16 @@ public class ScanAndCaptureTest {
     public void equipmentCodeReachesThePage() throws Exception {
         OneWeexActivity page = Pages.open("mainCheckPage");
         WXSDKInstance instance = Pages.instanceOf(page);
+        // the number screen was left without a number: its callback must not get the scan
+        Pages.Answer number = new Pages.Answer();
+        instance.callModuleMethod("InputNumModule", "getNum", number);
+        screenStartedBy(page, InputNumActivity.class).finish();
         Pages.Answer answer = new Pages.Answer();
         instance.callModuleMethod("QrCodeModule", "getQrCode", answer);
         EquipmentQRCodeActivity screen = screenStartedBy(page, EquipmentQRCodeActivity.class);
         shadowOf(screen).receiveResult(scannerStartedBy(screen).intent, Activity.RESULT_OK, scanned("DEV-0042"));
         assertEquals("DEV-0042", ((Map<?, ?>) answer.last()).get("data"));
+        assertTrue(number.values.isEmpty());
         assertTrue(screen.isFinishing());
 
         instance.callModuleMethod("QrCodeModule", "getQrCode", answer);

@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import bizserver.BizServer;
@@ -253,10 +252,10 @@ public class ServerJobsTest {
     @Test
     public void takePhotoModuleUploadsTheImage() throws Exception {
         File photo = new File("stubs/bizserver/images/cabbage.png").getAbsoluteFile();
-        Pages.instanceOf(Pages.open("mainCheckPage")).callModuleMethod("TakePhotoModule", "uploadImage", photo.getPath(), new Pages.Answer());
-        // the module only logs the server's answer
-        Pages.waitFor(() -> !ShadowLog.getLogsForTag("====").isEmpty());
-        JSONObject stored = JSON.parseArray(ShadowLog.getLogsForTag("====").get(0).msg).getJSONObject(0);
+        Pages.Answer answer = new Pages.Answer();
+        Pages.instanceOf(Pages.open("mainCheckPage")).callModuleMethod("TakePhotoModule", "uploadImage", photo.getPath(), answer);
+        Pages.waitFor(() -> answer.last() != null);
+        JSONObject stored = JSON.parseArray((String) answer.last()).getJSONObject(0);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), http("GET", UrlValues.url_getImage + stored.getString("key")));
     }
 }

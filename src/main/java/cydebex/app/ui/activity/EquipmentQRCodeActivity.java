@@ -11,11 +11,12 @@ import qrcode.MyQrCodeActivity;
 
 import cydebex.app.R;
 import cydebex.app.application.MyApplication;
+import cydebex.app.weex.module.QrCodeModule;
 
 /**
  * Scans an equipment QR code the way HomeActivity does. The text goes straight to
- * MyApplication.mInstance under the "result" extra, as InputNumActivity does; a cancelled scan only
- * closes the screen.
+ * MyApplication.mInstance under the "result" extra and QrCodeModule's request code; a cancelled scan
+ * only closes the screen.
  */
 public class EquipmentQRCodeActivity extends Activity {
 
@@ -37,7 +38,7 @@ public class EquipmentQRCodeActivity extends Activity {
         if (result != null && result.getContents() != null) {
             Intent intent = new Intent();
             intent.putExtra("result", result.getContents());
-            MyApplication.mInstance.onActivityResult(0, 0, intent);
+            MyApplication.mInstance.onActivityResult(QrCodeModule.REQUEST_QR_CODE, 0, intent);
         }
         finish();
     }

@@ -9,13 +9,14 @@ import android.provider.MediaStore;
 import java.io.File;
 
 import cydebex.app.application.MyApplication;
+import cydebex.app.weex.module.TakePhotoModule;
 
 import util.FileUtils;
 
 /**
  * Has the camera app take a picture into a new file. The file's path goes straight to
- * MyApplication.mInstance under the "imageUrl" extra, as InputNumActivity does; a cancelled shot
- * only closes the screen.
+ * MyApplication.mInstance under the "imageUrl" extra and TakePhotoModule's request code; a cancelled
+ * shot only closes the screen.
  */
 public class TakePhotoActivity extends Activity {
     private static final int REQUEST_TAKE_PHOTO = 1;
@@ -35,7 +36,7 @@ public class TakePhotoActivity extends Activity {
         if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             Intent intent = new Intent();
             intent.putExtra("imageUrl", photoFile.getAbsolutePath());
-            MyApplication.mInstance.onActivityResult(0, 0, intent);
+            MyApplication.mInstance.onActivityResult(TakePhotoModule.REQUEST_PHOTO, 0, intent);
         }
         finish();
     }

@@ -28,6 +28,9 @@ public class InputNumModule extends WXModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 0) {
+            return;
+        }
 
         Map<String, String> params = new HashMap<>();
         params.put("data", data.getStringExtra("result"));

@@ -22,6 +22,8 @@ import util.FileUtils;
 
 public class TakePhotoModule extends WXModule {
 
+    public static final int REQUEST_PHOTO = 2;
+
     private JSCallback urlCallback;
 
     @JSMethod(alias = "getPhoto",uiThread = true)
@@ -31,7 +33,7 @@ public class TakePhotoModule extends WXModule {
 
         Intent intent = new Intent(mWXSDKInstance.getContext(),TakePhotoActivity.class);
         MyApplication.mInstance = this.mWXSDKInstance;
-        ((Activity)mWXSDKInstance.getContext()).startActivityForResult(intent,0);//启动了拍照界面
+        ((Activity)mWXSDKInstance.getContext()).startActivityForResult(intent,REQUEST_PHOTO);//启动了拍照界面
 
     }
 
@@ -39,6 +41,9 @@ public class TakePhotoModule extends WXModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PHOTO) {
+            return;
+        }
 
         Map<String, String> params = new HashMap<>();
         params.put("imageUrl", data.getStringExtra("imageUrl"));
@@ -55,12 +60,14 @@ public class TakePhotoModule extends WXModule {
             @Override
             public void onSusscess(Object data) {
                 Log.e("====",data.toString());
+                callback.invoke(data);
             }
 
             @Override
             public void onError(String msg) {
                 super.onError(msg);
                 Log.e("====",msg);
+                callback.invoke(msg);
             }
         });
 
