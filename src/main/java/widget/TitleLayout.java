@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -68,7 +69,7 @@ public class TitleLayout extends LinearLayout {
 
 
         // When an attribute is absent, the right text, right button and close button are hidden,
-        // both colors are white and both sizes are 18.
+        // both colors are white and both sizes are 18sp.
         TypedArray array = mContext.obtainStyledAttributes(attributeSet,R.styleable.title);
         titleText = array.getString(R.styleable.title_titleText);
         rightText = array.getString(R.styleable.title_rightText);
@@ -77,17 +78,18 @@ public class TitleLayout extends LinearLayout {
         rightBtnIsShow = array.getBoolean(R.styleable.title_rightBtnIsShow,false);
         titleColor = array.getColor(R.styleable.title_titleColor,Color.parseColor("#ffffff"));
         rightColor = array.getColor(R.styleable.title_rightColor,Color.parseColor("#ffffff"));
-        titleSize = array.getDimension(R.styleable.title_titleSize,18.0f);
-        rightSize = array.getDimension(R.styleable.title_rightSize,18.0f);
+        float defaultSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0f, getResources().getDisplayMetrics());
+        titleSize = array.getDimension(R.styleable.title_titleSize,defaultSize);
+        rightSize = array.getDimension(R.styleable.title_rightSize,defaultSize);
         rightBtnSrc = array.getDrawable(R.styleable.title_rightBtnSrc);
 
         titleTextView.setText(titleText);
         titleTextView.setTextColor(titleColor);
-        titleTextView.setTextSize(titleSize);
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         if(rightTextIsShow) {
             rightTextView.setText(rightText);
             rightTextView.setTextColor(rightColor);
-            rightTextView.setTextSize(rightSize);
+            rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightSize);
         }else {
             rightTextView.setVisibility(GONE);
         }

@@ -107,6 +107,7 @@ public class ServerJobsTest {
         }
         assertEquals(R.drawable.qualified, background(a));
         assertEquals(R.drawable.no_qualified, background(details("nbhx,SG0002")));
+        assertEquals("苹果", text(details("nbhx,SG0003").getWindow().getDecorView(), R.id.name));
 
         ShowProductDetailsActivity unknown = details("nbhx,SG9999");
         for (int id : FIELDS) {

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import bizserver.BizServer;
 import cydebex.app.ui.activity.HomeActivity;
@@ -125,7 +126,9 @@ public class SettingsTest {
         try {
             logIn(RuntimeEnvironment.getApplication());
             PasswordActivity screen = change("demo123", "new456", "new457");
-            Thread.sleep(300);
+            assertEquals("New passwords do not match", ShadowToast.getTextOfLatestToast());
+            change("wrong", "new456", "new456");
+            Pages.waitFor(() -> "Password change failed".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("demo123", server.passwordOf("demouser"));
             assertEquals("demouser", userInfo(screen).getString("userName", null));
             assertFalse(login(screen).isEmpty());

@@ -3,6 +3,7 @@ package cydebex.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cydebex.app.netutil.UrlValues;
 import cydebex.app.service.DownLoadService;
@@ -98,7 +101,8 @@ public class UpgradeTest {
         apk.getParentFile().mkdirs();
         apk.createNewFile();
 
-        UpgradeActivity activity = Robolectric.setupActivity(UpgradeActivity.class);
+        ActivityController<UpgradeActivity> screen = Robolectric.buildActivity(UpgradeActivity.class).setup();
+        UpgradeActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_download).performClick();
 
@@ -121,6 +125,8 @@ public class UpgradeTest {
         scheduler.advanceTimeBy(1, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+        screen.destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(ReflectionHelpers.getField(activity, "mConnection")));
 
         // completion: only an archive signed like the app, under a known id, is installed
         PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());

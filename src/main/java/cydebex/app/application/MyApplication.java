@@ -93,6 +93,7 @@ public class MyApplication extends acroMultiAncestor_Android_Application {
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                stopLocation(mAMapLocationListener, mLocationClient);
                 mLocationClient = new AMapLocationClient(mContext);
                 mAMapLocationListener = new AMapLocationListener() {
                     @Override
@@ -108,7 +109,7 @@ public class MyApplication extends acroMultiAncestor_Android_Application {
                                 LogUtil.e(locationCityName);
                                 stopLocation(mAMapLocationListener, mLocationClient);
                             } else {
-                                if(!locationCityName.equals("")){
+                                if(locationCityName.equals("")){
                                     locationCityName = "定位失败";
                                 }
                                 LogUtil.e(locationCityName);

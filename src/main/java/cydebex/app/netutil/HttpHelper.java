@@ -42,7 +42,7 @@ public class HttpHelper {
     public void doLogin(String userAID,String encryptedPassword,final HttpCallBack callBack){
         String URL_Login = null;
         try {
-            URL_Login = UrlValues.url_biz + "/account/login?userAID="+userAID+"&terminalType=2&loginType=userID&encryptedPassword=" + URLEncoder.encode(encryptedPassword,"UTF-8");
+            URL_Login = UrlValues.url_biz + "/account/login?userAID="+URLEncoder.encode(userAID,"UTF-8")+"&terminalType=2&loginType=userID&encryptedPassword=" + URLEncoder.encode(encryptedPassword,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import cydebex.app.utils.ApkUtils;
-import cydebex.app.netutil.UrlValues;
 
 /**
  * Bound service that downloads the update APK through DownloadManager. When the download
@@ -64,7 +63,7 @@ public class DownLoadService extends Service {
 			/* 先清除apk下载，避免重复下载 */
             ApkUtils.clearApk(DownLoadService.this, "cydebex.apk");
             DownloadManager dManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-            Uri uri = Uri.parse(UrlValues.url_downloadAPK);
+            Uri uri = Uri.parse(apkUrl);
             Log.i("log", "uri  ===> " + uri.toString());
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setDestinationInExternalPublicDir("download", "cydebex.apk");

@@ -243,7 +243,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Easy
                 e.printStackTrace();
             }
 
-            // A fresh single-thread scheduler is created for each first press.
+            // A fresh single-thread scheduler is created for each first press, and shut down once
+            // its task has run.
             ScheduledExecutorService tExit = Executors.newSingleThreadScheduledExecutor();
             tExit.schedule(new TimerTask() {
 
@@ -252,6 +253,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Easy
                     isExit = false; // 取消退出
                 }
             }, 1000, TimeUnit.MILLISECONDS); // 1秒后清除准备退出的标记
+            tExit.shutdown();
         } else {
             finish();
             // Ends the whole process, not just this screen.

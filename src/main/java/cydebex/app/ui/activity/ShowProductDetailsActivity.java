@@ -142,7 +142,7 @@ public class ShowProductDetailsActivity extends Activity implements View.OnClick
 					// Kept as a whole array for the detail screen. Only the first entry's name is
 					// shown here.
 					jsonObject_dh = dh;
-					 String detectionHuman=dh.optJSONObject(0).optString("DetectionHumanName");
+					 String detectionHuman=dh==null||dh.length()==0?"":dh.optJSONObject(0).optString("DetectionHumanName");
 					details = productsDeatils.optJSONArray("record");
 					
 					tv_productName.setText(productName);

@@ -71,7 +71,7 @@ public class ProductDetailsDialogAdapter extends BaseAdapter {
             String editTime = jsonObject.optString("DetectionTime");
             viewHolder.tv_DetectionTime.setText(editTime);
             viewHolder.tv_TEMP.setText(jsonObject.optString("Temperature"));
-            viewHolder.tv_NO.setText("00" + (position + 1));
+            viewHolder.tv_NO.setText(String.format("%03d", position + 1));
             viewHolder.tv_init_ABS.setText(jsonObject.optString("Abs0"));
             viewHolder.tv_dA.setText(jsonObject.optString("DABSMIN"));
             viewHolder.tv_Inhibit.setText(jsonObject.optString("Inhibition"));

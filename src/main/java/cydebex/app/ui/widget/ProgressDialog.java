@@ -51,8 +51,9 @@ public class ProgressDialog {
     }
 
     public static ProgressDialog getInstatce(Context context, String msg) {
-        // Each call builds a new dialog and overwrites the shared reference, so dismissDialog
-        // reaches only the newest one.
+        // Each call builds a new dialog and overwrites the shared reference, so a dialog still
+        // showing is dismissed first.
+        dismissDialog();
         instatce = new ProgressDialog(context, msg);
         return instatce;
     }

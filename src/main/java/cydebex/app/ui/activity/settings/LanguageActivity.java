@@ -22,6 +22,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
     int LCID_CHS;
     int LCID_CHT;
     int LCID_EN_US;
+    private int openedLanguage;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
         if (LCID == LCID_EN_US) {
             rg_language.check(R.id.rb_en);
         }
+        openedLanguage = rg_language.getCheckedRadioButtonId();
         rg_language.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup v, int pos) {
@@ -100,6 +102,7 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_cancel:
+                rg_language.check(openedLanguage);
                 finish();
                 break;
         }

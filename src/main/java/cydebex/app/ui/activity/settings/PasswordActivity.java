@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -24,6 +25,8 @@ import java.security.PublicKey;
 import cydebex.app.R;
 import cydebex.app.netutil.UrlValues;
 import cydebex.app.utils.SharePreUtil;
+
+import dallanor.multilang.java.acroMultiGlobal;
 
 public class PasswordActivity extends Activity implements View.OnClickListener {
     EditText old_password;
@@ -70,6 +73,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
             String old_passwords = old_password.getText().toString();
             final String oldPasswords = encryption(old_passwords);
             if (newPasswords == null || oldPasswords == null) {
+                showMessage(R.string.PasswordChangeFailed);
                 return;
             }
             new Thread(new Runnable() {
@@ -78,7 +82,22 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
                     requestGet(newPasswords, oldPasswords);
                 }
             }).start();
+        } else {
+            showMessage(R.string.NewPasswordsDiffer);
         }
+    }
+
+    private void showMessage(final int resId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Toast.makeText(getApplicationContext(), acroMultiGlobal.getDisplayValue(getString(resId)), Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     private String encryption(String password) {
@@ -97,21 +116,21 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 
 
     private void requestGet(String newPassword, String oldPassword) {
-        HttpURLConnection urlConn;
+        HttpURLConnection urlConn = null;
         try {
             SharedPreferences sp = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             userAID = sp.getString("userName", null);
             newPassword = URLEncoder.encode(newPassword, "UTF-8");
             oldPassword = URLEncoder.encode(oldPassword, "UTF-8");
             //创建一个URL
-            String requestUrl = UrlValues.url_biz + UrlValues.url_changeNewPassword + "?userAID=" + userAID + "&oldPassword=" + oldPassword + "&newPassword=" + newPassword;
+            String requestUrl = UrlValues.url_biz + UrlValues.url_changeNewPassword + "?userAID=" + URLEncoder.encode(userAID, "UTF-8") + "&oldPassword=" + oldPassword + "&newPassword=" + newPassword;
             final URL url = new URL(requestUrl);
             //打开一个HttpURLConnection
             urlConn = (HttpURLConnection) url.openConnection();
             //连接参数
             urlConn.setConnectTimeout(5 * 1000);
             urlConn.setReadTimeout(5 * 1000); // 5秒钟读取不到流部操作
-            urlConn.setUseCaches(true);
+            urlConn.setUseCaches(false);
             urlConn.setRequestMethod("GET");
             urlConn.setRequestProperty("Content-Type", "application/json");
             urlConn.addRequestProperty("Connection", "Keep-Alive");
@@ -121,15 +140,21 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
                 InputStream inputStream = urlConn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String result = reader.readLine();
+                reader.close();
                 Log.d("log", "Get方式请求成功，result ==" + result);
                 SharePreUtil.getInstance(PasswordActivity.this).put(SharePreUtil.SHARED_KEY_ISLOGIN, "");
                 sp.edit().putString("userName", null).commit();
             } else {
                 Log.d("log", "Get方式请求失败");
+                showMessage(R.string.PasswordChangeFailed);
             }
-            urlConn.disconnect();
         } catch (Exception e) {
             Log.e("ContentValues", e.toString());
+            showMessage(R.string.PasswordChangeFailed);
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
     }
 }

@@ -59,6 +59,12 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        unbindService(mConnection);
+        super.onDestroy();
+    }
+
     private void initView() {
         Button btn_ok = (Button) findViewById(R.id.btn_ok);
         Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
