@@ -34,14 +34,16 @@ public class LanguageUtil {
         Configuration config = resources.getConfiguration();// 获得设置对象
 
         // CHINA and TAIWAN share language "zh", so Chinese in Taiwan (country "TW") gives "_TW" and
-        // any other Chinese gives "_ZH". UK and ENGLISH share "en", so any English default gives
-        // "_UK", and every other language falls back to "_TW".
+        // any other Chinese gives "_ZH". UK and ENGLISH share "en", so English in the UK (country
+        // "GB") gives "_UK" and any other English gives "_EN". Every other language falls back to
+        // "_TW".
         if (Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage())
                 && !Locale.getDefault().getCountry().equals(Locale.TAIWAN.getCountry())) {
             data = "_ZH";
         } else if (Locale.getDefault().getLanguage().equals(Locale.TAIWAN.getLanguage())) {
             data = "_TW";
-        } else if (Locale.getDefault().getLanguage().equals(Locale.UK.getLanguage())) {
+        } else if (Locale.getDefault().getLanguage().equals(Locale.UK.getLanguage())
+                && Locale.getDefault().getCountry().equals(Locale.UK.getCountry())) {
             data = "_UK";
         } else if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage())) {
             data = "_EN";
