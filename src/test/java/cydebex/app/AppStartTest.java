@@ -37,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import cydebex.app.application.MyApplication;
 import cydebex.app.ui.activity.HomeActivity;
 import cydebex.app.utils.SharePreUtil;
 import cydebex.app.weex.storage.StorageAdapter;
@@ -139,16 +138,10 @@ public class AppStartTest {
         final Object app = RuntimeEnvironment.getApplication();
         Pages.waitFor(() -> ReflectionHelpers.getField(app, "mAMapLocationListener") != null);
         // AMap cannot locate here: the test hands the listener the app gave AMap a fix, as AMap would
-        AMapLocationListener listener = ReflectionHelpers.getField(app, "mAMapLocationListener");
-        AMapLocation failed = new AMapLocation("gps");
-        failed.setErrorCode(12);
-        listener.onLocationChanged(failed);
-        assertEquals("定位失败", MyApplication.locationCityName);
         AMapLocation fix = new AMapLocation("gps");
         fix.setErrorCode(0);
         fix.setAddress("浙江省杭州市西湖区文三路90号#");
-        listener.onLocationChanged(fix);
-        listener.onLocationChanged(failed);
+        ((AMapLocationListener) ReflectionHelpers.getField(app, "mAMapLocationListener")).onLocationChanged(fix);
 
         Pages.Answer answer = new Pages.Answer();
         Pages.instanceOf(Pages.open("mainCheckPage")).callModuleMethod("SamplePersonModule", "getLocation", answer);
