@@ -42,7 +42,7 @@ import cydebex.app.utils.SharePreUtil;
 import cydebex.app.weex.storage.StorageAdapter;
 import cydebex.app.weex.ui.OneWeexActivity;
 
-/** Jobs 1, 2, 3 and 20: the app's start, its home screen and the location it hands to pages. */
+/** The app's start, its home screen and the location it hands to pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

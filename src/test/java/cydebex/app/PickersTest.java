@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import bizserver.BizServer;
 
-/** Jobs 24-27: the quick-check page's pickers and the events they send to the page. */
+/** The quick-check page's pickers and the events they send to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
     private BizServer server;

@@ -53,7 +53,7 @@ import qrcode.CreateQrCodeActivity;
 import qrcode.MyQrCodeActivity;
 import util.FileUtils;
 
-/** Jobs 4, 13, 17, 18 (photo), 21 and 29: scanner, camera, serial number and QR-image screens. */
+/** Scanner, camera, serial number and QR-image screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndCaptureTest {
 

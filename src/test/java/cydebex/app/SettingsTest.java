@@ -30,7 +30,7 @@ import cydebex.app.ui.activity.settings.PasswordActivity;
 import cydebex.app.ui.activity.settings.UpgradeActivity;
 import cydebex.app.utils.SharePreUtil;
 
-/** Jobs 9, 10 and 11: the settings menu and logout, the language switch, the password change. */
+/** The settings menu and logout, the language switch, the password change. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -44,7 +44,7 @@ import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Job 12: download the new APK, follow its progress, install it. */
+/** Download the new APK, follow its progress, install it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {UpgradeTest.LegacyStorageRequest.class, UpgradeTest.ProviderCursorDownloadManager.class})
 public class UpgradeTest {

@@ -43,7 +43,7 @@ import cydebex.app.ui.activity.ShowProductDetailsActivity;
 import cydebex.app.weex.ui.OneWeexActivity;
 import util.FileUtils;
 
-/** Jobs 14, 15, 22, 23 and 28: the Weex page host and the modules and component a page calls. */
+/** The Weex page host and the modules and component a page calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WeexHostTest {
 

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Job 30: the library's own rules, outside Android. */
+/** The library's own rules, outside Android. */
 public class MultiLangRulesTest {
 	static class A {}
 	static class B extends A {}

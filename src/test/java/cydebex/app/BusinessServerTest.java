@@ -49,9 +49,12 @@ import cydebex.app.ui.activity.ShowProductDetailsActivity;
 import cydebex.app.utils.SharePreUtil;
 import cydebex.app.weex.config.WeexPageConfig;
 
-/** Jobs 5, 6, 7, 8, 16, 19 and the upload of 18, against the server replacement on 127.0.0.1. */
+/**
+ * Trace details, records, website, person details, login, upload module and photo upload, against
+ * the server replacement on 127.0.0.1.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class BusinessServerTest {
     private static final int[] FIELDS = {R.id.name, R.id.detectionDepartmentName, R.id.editTime, R.id.sampleSource,
             R.id.tv_sp, R.id.tv_sh, R.id.dh};
     private BizServer server;
