@@ -50,12 +50,11 @@ public class ImageTextItem extends LinearLayout {
         tv = (TextView) view.findViewById(R.id.imageTextItem_tv);
         linearLayout = (LinearLayout) view.findViewById(R.id.imagetextitem_layout);
 
-        // styleable indices: 0 = image, 1 = background, 2 = text
         TypedArray array = mContext.obtainStyledAttributes(attrs, R.styleable.ImageTextItem);
-        String text = array.getString(2);
-        Drawable image = array.getDrawable(0);
+        String text = array.getString(R.styleable.ImageTextItem_text);
+        Drawable image = array.getDrawable(R.styleable.ImageTextItem_image);
         // When the attribute is absent, the default selector is applied rather than 0.
-        int background = array.getResourceId(1, R.drawable.select_mainitem_bg);
+        int background = array.getResourceId(R.styleable.ImageTextItem_background, R.drawable.select_mainitem_bg);
         // Null or empty text keeps whatever text the layout defines.
         if (text != null && !text.equals("")) {
             tv.setText(text);
