@@ -22,8 +22,8 @@ public class TitleLayout extends LinearLayout {
 
     private Context mContext;
     private View title_view;
-    private LinearLayout leftBtn1;
-    private ImageButton liftBtn2,rightBtn;
+    private LinearLayout backBtn;
+    private ImageButton closeBtn,rightBtn;
     private TextView titleTextView,rightTextView;
     private OnTitleClickListener clickListener;
 
@@ -61,8 +61,8 @@ public class TitleLayout extends LinearLayout {
         title_view = view.findViewById(R.id.title_view);
         // The title_view container is always hidden after inflation, whatever the attributes say.
         title_view.setVisibility(GONE);
-        leftBtn1 = (LinearLayout) view.findViewById(R.id.title_leftBtn_1);
-        liftBtn2 = (ImageButton) view.findViewById(R.id.title_leftBtn_2);
+        backBtn = (LinearLayout) view.findViewById(R.id.title_leftBtn_1);
+        closeBtn = (ImageButton) view.findViewById(R.id.title_leftBtn_2);
         rightBtn = (ImageButton) view.findViewById(R.id.title_rightBtn);
         titleTextView = (TextView) view.findViewById(R.id.title_textView);
         rightTextView = (TextView) view.findViewById(R.id.title_rightTextView);
@@ -76,8 +76,8 @@ public class TitleLayout extends LinearLayout {
         leftBtnIsShow = array.getBoolean(R.styleable.title_leftBtnIsShow,false);
         rightTextIsShow = array.getBoolean(R.styleable.title_rightTextIsShow,false);
         rightBtnIsShow = array.getBoolean(R.styleable.title_rightBtnIsShow,false);
-        titleColor = array.getColor(R.styleable.title_titleColor,Color.parseColor("#ffffff"));
-        rightColor = array.getColor(R.styleable.title_rightColor,Color.parseColor("#ffffff"));
+        titleColor = array.getColor(R.styleable.title_titleColor,Color.WHITE);
+        rightColor = array.getColor(R.styleable.title_rightColor,Color.WHITE);
         float defaultSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18.0f, getResources().getDisplayMetrics());
         titleSize = array.getDimension(R.styleable.title_titleSize,defaultSize);
         rightSize = array.getDimension(R.styleable.title_rightSize,defaultSize);
@@ -101,9 +101,9 @@ public class TitleLayout extends LinearLayout {
         }else {
             rightBtn.setVisibility(GONE);
         }
-        // leftBtn1 is always visible. Only liftBtn2 depends on leftBtnIsShow.
+        // backBtn is always visible. Only closeBtn depends on leftBtnIsShow.
         if(!leftBtnIsShow){
-            liftBtn2.setVisibility(GONE);
+            closeBtn.setVisibility(GONE);
         }
 
         // Recycled only after every attribute has been read. Any read after this point must come
@@ -111,13 +111,13 @@ public class TitleLayout extends LinearLayout {
         array.recycle();
         // Each click calls clickListener directly, so setOnTitleClick must be called before the
         // user can tap any of these views.
-        leftBtn1.setOnClickListener(new OnClickListener() {
+        backBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickListener.onClickBack();
             }
         });
-        liftBtn2.setOnClickListener(new OnClickListener() {
+        closeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickListener.onClickClose();

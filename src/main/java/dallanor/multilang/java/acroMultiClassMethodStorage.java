@@ -53,15 +53,15 @@ public class acroMultiClassMethodStorage {
 	 * tries its children; otherwise it moves to the next sibling. AResult carries the best match
 	 * so far.
 	 */
-	private static acroMultiClassMethod _Find2(acroMultiClassMethod ACM, Class<?> AClass, acroMultiClassMethod AResult) {
+	private static acroMultiClassMethod _findNearest(acroMultiClassMethod ACM, Class<?> AClass, acroMultiClassMethod AResult) {
 		acroMultiClassMethod r = AResult;
 		if (acroMultiUtils.isInherit(AClass, ACM.Class)) {
 			r = ACM;
 			if (ACM.Son != null)
-				r = _Find2(ACM.Son, AClass, r);
+				r = _findNearest(ACM.Son, AClass, r);
 		} else {
 			if (ACM.Brother != null)
-				r = _Find2(ACM.Brother, AClass, r);
+				r = _findNearest(ACM.Brother, AClass, r);
 		}
 
 		return r;
@@ -74,7 +74,7 @@ public class acroMultiClassMethodStorage {
 	public static acroMultiClassMethod getNearstClassMethod(Class<?> AClass) {
 		acroMultiClassMethod Result = null;
 		for (int i = 0;i < FList.size(); i++) {
-			Result = _Find2(FList.get(i), AClass, Result);
+			Result = _findNearest(FList.get(i), AClass, Result);
 			if (Result != null)
 				break;
 		}

@@ -68,8 +68,7 @@ public class ProductDetailsDialogAdapter extends BaseAdapter {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            String editTime = jsonObject.optString("DetectionTime");
-            viewHolder.tv_DetectionTime.setText(editTime);
+            viewHolder.tv_DetectionTime.setText(jsonObject.optString("DetectionTime"));
             viewHolder.tv_TEMP.setText(jsonObject.optString("Temperature"));
             viewHolder.tv_NO.setText(String.format("%03d", position + 1));
             viewHolder.tv_init_ABS.setText(jsonObject.optString("Abs0"));
@@ -77,7 +76,7 @@ public class ProductDetailsDialogAdapter extends BaseAdapter {
             viewHolder.tv_Inhibit.setText(jsonObject.optString("Inhibition"));
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.LayoutParams textParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins((int) mContext.getResources().getDimension(R.dimen.dp_5), (int) mContext.getResources().getDimension(R.dimen.dp_10), 0, 0);
 
             viewHolder.table_linearLayout.removeAllViews();
@@ -88,7 +87,7 @@ public class ProductDetailsDialogAdapter extends BaseAdapter {
                 linearLayout.setLayoutParams(params);
                 for (int j = 0; j < 3; j++) { //动态创建 textView
                     TextView textView = new TextView(mContext);
-                    textView.setLayoutParams(params1);
+                    textView.setLayoutParams(textParams);
                     textView.setGravity(Gravity.CENTER_VERTICAL);
                     if (j == 0) {
                         textView.setText((i + 1) + "0.0");

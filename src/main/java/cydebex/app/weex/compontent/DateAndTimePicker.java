@@ -228,10 +228,10 @@ public class DateAndTimePicker extends WXComponent<View> implements NumberPicker
     /**
      * Payload: type "time" carries the composed text, and type "dismiss" carries "dismiss".
      */
-    public void sendGlobalEvent(String type, String time) {
+    public void sendGlobalEvent(String type, String value) {
         Map<String, Object> params = new HashMap<String,Object>();
         params.put("type", type);
-        params.put("value", time);
+        params.put("value", value);
         getInstance().fireGlobalEventCallback("samplePickerTime", params);
     }
 

@@ -38,7 +38,7 @@ public class EventModule extends WXModule {
     }
 
 
-    private void openActivity(String className, String weexPageName, boolean findtActivity) {
+    private void openActivity(String className, String weexPageName, boolean isFinish) {
 
         try {
             Intent intent;
@@ -51,7 +51,7 @@ public class EventModule extends WXModule {
 
             Context c = mWXSDKInstance.getContext();
             intent.putExtra("WeexData", weexPageName);
-            if (findtActivity) {
+            if (isFinish) {
                 Activity activity = (Activity) c;
                 c.startActivity(intent);
                 activity.finish();

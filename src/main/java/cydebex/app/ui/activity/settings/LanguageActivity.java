@@ -60,8 +60,8 @@ public class LanguageActivity extends Activity implements View.OnClickListener {
         openedLanguage = rg_language.getCheckedRadioButtonId();
         rg_language.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup v, int pos) {
-                switch (pos) {
+            public void onCheckedChanged(RadioGroup v, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_chs:
                         editor.putInt("LCID", LCID_CHS);
                         editor.commit();
