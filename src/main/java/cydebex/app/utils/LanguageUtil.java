@@ -30,8 +30,6 @@ public class LanguageUtil {
      */
     public String getSystemLanguage() {
         String data = "";
-        Resources resources = context.getResources();// 获得res资源对象
-        Configuration config = resources.getConfiguration();// 获得设置对象
 
         // CHINA and TAIWAN share language "zh", so Chinese in Taiwan (country "TW") gives "_TW" and
         // any other Chinese gives "_ZH". UK and ENGLISH share "en", so English in the UK (country

@@ -55,8 +55,7 @@ public class PersonalDetailsActivity extends Activity {
                 if(fromto.equals("sh")){
                     jsonObject = new JSONObject(info);
                     tv_title.setText(acroMultiGlobal.getDisplayValue(getString(R.string.SamplingPersonnel)));
-                    String name = jsonObject.getString("SamplingHumanName");
-                    tv_name.setText(name);
+                    tv_name.setText(jsonObject.getString("SamplingHumanName"));
                 } else{
                     jsonObject = new JSONArray(info).getJSONObject(0);
                     tv_title.setText(acroMultiGlobal.getDisplayValue(getString(R.string.DetectionHuman)));
@@ -120,7 +119,6 @@ public class PersonalDetailsActivity extends Activity {
         tv_phone = (TextView) findViewById(R.id.tv_phone);//联系方式
         tv_name = (TextView) findViewById(R.id.tv_name);//姓名
         tv_Description = (TextView) findViewById(R.id.tv_Description);//描述
-        btn_back = (ImageButton) findViewById(R.id.btn_back);//返回按钮
         tv_title = (TextView) findViewById(R.id.tv_title);//抬头
         tv_phoneName = (TextView) findViewById(R.id.tv_phoneName);
         try {

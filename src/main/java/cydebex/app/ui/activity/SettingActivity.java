@@ -1,6 +1,5 @@
 package cydebex.app.ui.activity;
 
-import dallanor.multilang.java.acroMultiGlobal;
 import dallanor.multilang.java.acroMultiLocale;
 import dallanor.multilang.java.acroMultiLocaleId;
 import dallanor.multilang.java.android.acroMultiEngine_Android;
@@ -62,11 +61,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         TextView tv_exit_account = (TextView) findViewById(R.id.tv_exit_account);
         tv_exit_account.setOnClickListener(this);
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        try {
-            tv_title.setText(getString(R.string.Settings)); // the key: replace translates it on start and remembers it
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        tv_title.setText(getString(R.string.Settings)); // the key: replace translates it on start and remembers it
         // Shares the same listener, handled by the btn_back case.
         findViewById(R.id.btn_back).setOnClickListener(this);
     }
@@ -75,19 +70,13 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_settings_password:
-                Intent intent = new Intent(this, PasswordActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, PasswordActivity.class));
                 break;
             case R.id.tv_settings_language:
-                Intent intent1 = new Intent(this, LanguageActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, LanguageActivity.class));
                 break;
             case R.id.tv_settings_upgrade:
-                Intent intent2 = new Intent(this, UpgradeActivity.class);
-
-                startActivity(intent2);
-
-
+                startActivity(new Intent(this, UpgradeActivity.class));
                 break;
             case R.id.tv_exit_account:
                 // 清空登录信息，并删除保存的用户名

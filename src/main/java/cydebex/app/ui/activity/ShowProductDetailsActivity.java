@@ -102,7 +102,7 @@ public class ShowProductDetailsActivity extends Activity implements View.OnClick
 	//抽样人数据
 	private JSONObject jsonObject_sh;
 	//检测人数据
-	private JSONArray jsonObject_dh;
+	private JSONArray jsonArray_dh;
 	/**
 	 * Created with no Looper argument, so it binds to the thread that builds the activity, the
 	 * main thread. The HTTP callbacks post here so that views are only touched on that thread.
@@ -138,11 +138,10 @@ public class ShowProductDetailsActivity extends Activity implements View.OnClick
 					String sampleSource=productsDeatils.optString("sampleSource");
 					String imgKey = productsDeatils.optString("imgKey");
 					//检测人信息
-					JSONArray dh = productsDeatils.optJSONArray("dh");
 					// Kept as a whole array for the detail screen. Only the first entry's name is
 					// shown here.
-					jsonObject_dh = dh;
-					 String detectionHuman=dh==null||dh.length()==0?"":dh.optJSONObject(0).optString("DetectionHumanName");
+					jsonArray_dh = productsDeatils.optJSONArray("dh");
+					String detectionHuman=jsonArray_dh==null||jsonArray_dh.length()==0?"":jsonArray_dh.optJSONObject(0).optString("DetectionHumanName");
 					details = productsDeatils.optJSONArray("record");
 					
 					tv_productName.setText(productName);
@@ -323,7 +322,6 @@ public class ShowProductDetailsActivity extends Activity implements View.OnClick
 			public void onSusscess(Object data) {
 				ProgressDialog.dismissDialog();
 				if(data!=null){
-					ProgressDialog.dismissDialog();
 					try {
 						JSONObject jsonObject = new JSONObject(data.toString());
 						int state = jsonObject.getInt("state");
@@ -381,10 +379,9 @@ public class ShowProductDetailsActivity extends Activity implements View.OnClick
 				// Only a non-empty address is opened. If startActivity throws, for example because
 				// no app can handle the URI, the catch shows the same "not found" toast.
 				if(webSite!=null&&!webSite.equals("")){
-					Intent intent = new Intent();        
-					intent.setAction("android.intent.action.VIEW");    
-					Uri content_url = Uri.parse(webSite);   
-					intent.setData(content_url);  
+					Intent intent = new Intent();
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(webSite));
 					startActivity(intent);
 				}else{
 					Toast.makeText(ShowProductDetailsActivity.this, acroMultiGlobal.getDisplayValue(ShowProductDetailsActivity.this.getString(R.string.CanNotFindWebsite)), Toast.LENGTH_LONG).show();
@@ -419,9 +416,9 @@ public class ShowProductDetailsActivity extends Activity implements View.OnClick
 			break;
 			//检测人详细
 		case R.id.dh_btn:
-			if(jsonObject_dh!=null){
+			if(jsonArray_dh!=null){
 				Intent intent = new Intent(ShowProductDetailsActivity.this, PersonalDetailsActivity.class);
-				intent.putExtra("detailInfo", jsonObject_dh.toString());
+				intent.putExtra("detailInfo", jsonArray_dh.toString());
 				intent.putExtra("fromto","dh");
 				startActivity(intent);
 			}else{

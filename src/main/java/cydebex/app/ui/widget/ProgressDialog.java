@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cydebex.app.R;
@@ -34,7 +33,6 @@ public class ProgressDialog {
         ImageView loading_imageView = (ImageView) view.findViewById(R.id.loading_imageView);
         // The ProgressBar is the visible indicator; the image stays hidden.
         loading_imageView.setVisibility(View.GONE);
-        ProgressBar progress = (ProgressBar) view.findViewById(R.id.progress);
         TextView loading_textView = (TextView) view.findViewById(R.id.loading_textView);
         loading_textView.setText(msg);
         loadingDialog = new Dialog(context, R.style.dialog);

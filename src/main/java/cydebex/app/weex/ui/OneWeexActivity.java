@@ -52,7 +52,6 @@ public class OneWeexActivity extends WeexBaseActivity {
             return;
         }
 
-        getAssets();
         // When renderByURL is set, the bundle is fetched from a server; otherwise "<name>.js" is
         // read from the app's assets.
         if (TMConstant.renderByURL) {

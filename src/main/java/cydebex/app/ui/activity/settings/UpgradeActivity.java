@@ -90,7 +90,7 @@ public class UpgradeActivity extends Activity implements View.OnClickListener {
         request.setVisibleInDownloadsUi(true);
         long refernece = dManager.enqueue(request);
         // 把当前下载的ID保存起来
-        SharedPreferences sPreferences = getSharedPreferences("downloadplato", 0);
+        SharedPreferences sPreferences = getSharedPreferences("downloadplato", MODE_PRIVATE);
         sPreferences.edit().putLong("plato", refernece).commit();
     }
 
