@@ -93,15 +93,15 @@ public class AutoCompleteTextViewCompontent extends WXComponent<View> {
                 // The response must be a JSON array of objects. Any other shape makes these casts
                 // throw ClassCastException.
                 jsonArray =  (JSONArray)JSON.parse(data.toString());
-                int cout = jsonArray.size();
+                int count = jsonArray.size();
                 // Both lists are cleared together so they keep the same length and stay
                 // index-aligned.
                 nameDatas.clear();
                 idDatas.clear();
-                for (int i = 0;i< cout ; i++) {
-                    JSONObject jsOnobj =  (JSONObject)jsonArray.get(i);
-                    nameDatas.add(jsOnobj.getString("Name"));
-                    idDatas.add(jsOnobj.getString("GardensOID"));
+                for (int i = 0;i< count ; i++) {
+                    JSONObject jsonObj =  (JSONObject)jsonArray.get(i);
+                    nameDatas.add(jsonObj.getString("Name"));
+                    idDatas.add(jsonObj.getString("GardensOID"));
                 }
                 myAdapter = new AutocompleteAdapter(getContext(),nameDatas);
 

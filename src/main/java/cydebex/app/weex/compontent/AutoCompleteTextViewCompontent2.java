@@ -88,15 +88,15 @@ public class AutoCompleteTextViewCompontent2  extends WXComponent<View> implemen
                 // The response must be a JSON array of objects. Any other shape makes these casts
                 // throw ClassCastException.
                 jsonArray =  (JSONArray)JSON.parse(data.toString());
-                int cout = jsonArray.size();
+                int count = jsonArray.size();
                 // Both lists are cleared together so they keep the same length and stay
                 // index-aligned.
                 nameDatas.clear();
                 idDatas.clear();
-                for (int i = 0;i< cout ; i++) {
-                    JSONObject jsOnobj =  (JSONObject)jsonArray.get(i);
-                    nameDatas.add(jsOnobj.getString("Name"));
-                    idDatas.add(jsOnobj.getString("GardensOID"));
+                for (int i = 0;i< count ; i++) {
+                    JSONObject jsonObj =  (JSONObject)jsonArray.get(i);
+                    nameDatas.add(jsonObj.getString("Name"));
+                    idDatas.add(jsonObj.getString("GardensOID"));
                 }
                 myAdapter = new AutocompleteAdapter(getContext(),nameDatas);
 
@@ -141,7 +141,6 @@ public class AutoCompleteTextViewCompontent2  extends WXComponent<View> implemen
      */
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        boolean  FruitsContains = false;
         for (int index = 0; index<nameDatas.size(); index++) {
             String name = nameDatas.get(index);
             if (charSequence.toString().equals(name)) {
@@ -149,10 +148,7 @@ public class AutoCompleteTextViewCompontent2  extends WXComponent<View> implemen
                 return;
             }
         }
-        // This is reached only when no name matched, so the event always carries an empty value.
-        if(!FruitsContains){
-            sendGlobalEvent("");
-        }
+        sendGlobalEvent("");
     }
 
     @Override

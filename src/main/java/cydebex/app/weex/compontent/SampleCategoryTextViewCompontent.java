@@ -37,7 +37,7 @@ import cydebex.app.ui.adapter.AutocompleteAdapter;
 public class SampleCategoryTextViewCompontent  extends WXComponent<View> implements TextWatcher {
 
     private JSONArray jsonArray;
-    private JSONObject jsonObjec;
+    private JSONObject responseObject;
     private AutocompleteAdapter myAdapter;
     private AutoCompleteTextView autoComplete;
     private List<String> nameDatas = new ArrayList<>();
@@ -88,14 +88,14 @@ public class SampleCategoryTextViewCompontent  extends WXComponent<View> impleme
                 // The response must be an object whose "data" field is an array of objects with
                 // "Category". Without "data", jsonArray is null and size() throws
                 // NullPointerException.
-                jsonObjec = (JSONObject) JSON.parse(data.toString());
-                jsonArray =  jsonObjec.getJSONArray("data");
-                int cout = jsonArray.size();
+                responseObject = (JSONObject) JSON.parse(data.toString());
+                jsonArray =  responseObject.getJSONArray("data");
+                int count = jsonArray.size();
                 // Only names are collected here. idDatas stays empty in this class.
                 nameDatas.clear();
-                for (int i = 0;i< cout ; i++) {
-                    JSONObject jsOnobj =  (JSONObject)jsonArray.get(i);
-                    nameDatas.add(jsOnobj.getString("Category"));
+                for (int i = 0;i< count ; i++) {
+                    JSONObject jsonObj =  (JSONObject)jsonArray.get(i);
+                    nameDatas.add(jsonObj.getString("Category"));
                 }
                 myAdapter = new AutocompleteAdapter(getContext(),nameDatas);
 
@@ -140,7 +140,6 @@ public class SampleCategoryTextViewCompontent  extends WXComponent<View> impleme
      */
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        boolean  FruitsContains = false;
         for (int index = 0; index<nameDatas.size(); index++) {
             String name = nameDatas.get(index);
             if (charSequence.toString().equals(name)) {
@@ -148,10 +147,7 @@ public class SampleCategoryTextViewCompontent  extends WXComponent<View> impleme
                 return;
             }
         }
-        // This is reached only when no name matched, so the event always carries an empty value.
-        if(!FruitsContains){
-            sendGlobalEvent("");
-        }
+        sendGlobalEvent("");
     }
 
     @Override

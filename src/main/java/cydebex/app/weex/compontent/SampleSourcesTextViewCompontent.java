@@ -37,7 +37,7 @@ public class SampleSourcesTextViewCompontent extends WXComponent<View> implement
     private List<String> nameDatas = new ArrayList<>();
     private List<String> idDatas = new ArrayList<>();
     private JSONArray jsonArray;
-    private JSONObject jsonObjec;
+    private JSONObject responseObject;
 
     public SampleSourcesTextViewCompontent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
@@ -90,8 +90,8 @@ public class SampleSourcesTextViewCompontent extends WXComponent<View> implement
             @Override
             public void onSusscess(Object data) {
                 Log.d("log", "onSusscess --> " + data.toString());
-                jsonObjec = (JSONObject) JSON.parse(data.toString());
-                jsonArray = jsonObjec.getJSONArray("data");
+                responseObject = (JSONObject) JSON.parse(data.toString());
+                jsonArray = responseObject.getJSONArray("data");
                 int size = jsonArray.size();
                 nameDatas.clear();
                 idDatas.clear();

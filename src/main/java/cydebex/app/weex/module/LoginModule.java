@@ -64,8 +64,8 @@ public class LoginModule extends WXModule {
         //登录成功后存入userInfo:userName
         userOid = userName;
         try {
-            InputStream publicPath = mWXSDKInstance.getContext().getResources().getAssets().open("rsa_public_key.pem");
-            PublicKey publicKey = RSAUtils.loadPublicKey(publicPath);
+            InputStream publicKeyStream = mWXSDKInstance.getContext().getResources().getAssets().open("rsa_public_key.pem");
+            PublicKey publicKey = RSAUtils.loadPublicKey(publicKeyStream);
             byte[] encryptByte = RSAUtils.encryptData(password.getBytes(), publicKey);
             String afterencrypt = Base64Utils.encode(encryptByte);
 
@@ -81,7 +81,7 @@ public class LoginModule extends WXModule {
                         editor.commit();
 
                         resultMap.put("loginResult", "ok");
-                        resultMap.put("userInfo", jsonReceive.toString());
+                        resultMap.put("userInfo", jsonReceive);
                         callback.invoke(resultMap);
 
                         Intent intent = new Intent(mWXSDKInstance.getUIContext(), HomeActivity.class);
@@ -124,8 +124,8 @@ public class LoginModule extends WXModule {
         Map<String, String> pwdMap = new HashMap<>();
         Map<String, String> paramsMap = new HashMap<>();
         try {
-            InputStream publicPath = mWXSDKInstance.getContext().getResources().getAssets().open("rsa_public_key.pem");
-            PublicKey publicKey = RSAUtils.loadPublicKey(publicPath);
+            InputStream publicKeyStream = mWXSDKInstance.getContext().getResources().getAssets().open("rsa_public_key.pem");
+            PublicKey publicKey = RSAUtils.loadPublicKey(publicKeyStream);
             byte[] encryptByte = RSAUtils.encryptData(password.getBytes(), publicKey);
             String afterencrypt = URLEncoder.encode(Base64Utils.encode(encryptByte), "utf8");
             pwdMap.put("pwd", afterencrypt);

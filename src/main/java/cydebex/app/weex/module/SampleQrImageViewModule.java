@@ -23,8 +23,6 @@ import util.ImageUtils;
 
 public class SampleQrImageViewModule extends WXModule{
 
-    private Bitmap bitmap;
-
     /**
      * 生成个人信息二维码
      */
@@ -41,12 +39,12 @@ public class SampleQrImageViewModule extends WXModule{
             is.close();
 
             Bitmap bitmap = QRCodeUtil.createLogoCode(showText + OID, logo);
-            File sdDir = util.FileUtils.createSDDir("demoapp/QRcode");
-            File mCurrentPhotoFile = new File(sdDir, "/testPersonImg" +System.currentTimeMillis()+ ".jpg");
-            ImageUtils.saveBitmap(bitmap, mCurrentPhotoFile.getAbsolutePath());
+            File sdDir = FileUtils.createSDDir("demoapp/QRcode");
+            File qrCodeFile = new File(sdDir, "/testPersonImg" +System.currentTimeMillis()+ ".jpg");
+            ImageUtils.saveBitmap(bitmap, qrCodeFile.getAbsolutePath());
 
             Map<String, String> m = new HashMap<>();
-            m.put("qrUrl", mCurrentPhotoFile.getAbsolutePath());
+            m.put("qrUrl", qrCodeFile.getAbsolutePath());
             urlCallback.invoke(m);
 
         } catch (WriterException e) {
@@ -62,7 +60,7 @@ public class SampleQrImageViewModule extends WXModule{
     @JSMethod(alias = "clearQRcode", uiThread = false)
     public void clearQRcode(JSCallback clearCallback) {
 
-        String SDPATH = util.FileUtils.getSDPATH();
+        String SDPATH = FileUtils.getSDPATH();
         File file = new File(SDPATH + "demoapp/QRcode");
         deleteDirWihtFile(file);
 

@@ -54,8 +54,6 @@ public class TakePhotoModule extends WXModule {
     @JSMethod(alias = "uploadImage",uiThread = false)
     public void uploadImage(String url, JSCallback callback) {
         File file = FileUtils.createNewFile(url);
-
-        long length = file.length();
         HttpHelper.getInstance().upLoadFile(file, new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSusscess(Object data) {

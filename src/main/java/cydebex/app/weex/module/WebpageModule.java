@@ -31,22 +31,21 @@ public class WebpageModule extends WXModule {
             // A null or empty URL only shows a toast, and the callback is never invoked.
             if(Url !=null && !Url.equals("")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(Url);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(Url));
                 ((Activity) mWXSDKInstance.getContext()).startActivityForResult(intent,0);
                 Map<String, String> params = new HashMap<>();
                 params.put("data", "Webpage跳转成功");
                 callback.invoke(params);
             }else{
-                Toast.makeText(((Activity) mWXSDKInstance.getContext()), acroMultiGlobal.getDisplayValue(((Activity) mWXSDKInstance.getContext()).getString(R.string.CanNotFindWebsite)), Toast.LENGTH_LONG).show();
+                Toast.makeText(mWXSDKInstance.getContext(), acroMultiGlobal.getDisplayValue(mWXSDKInstance.getContext().getString(R.string.CanNotFindWebsite)), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Nested try, so a failure while showing the fallback toast does not escape to the JS
             // bridge.
             try {
-                Toast.makeText(((Activity) mWXSDKInstance.getContext()), acroMultiGlobal.getDisplayValue(((Activity) mWXSDKInstance.getContext()).getString(R.string.CanNotFindWebsite)), Toast.LENGTH_LONG).show();
+                Toast.makeText(mWXSDKInstance.getContext(), acroMultiGlobal.getDisplayValue(mWXSDKInstance.getContext().getString(R.string.CanNotFindWebsite)), Toast.LENGTH_LONG).show();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -58,18 +57,18 @@ public class WebpageModule extends WXModule {
         // Both arguments are required. Otherwise only a toast is shown and the callback is not
         // invoked.
         if(detailInfo !=null && type != null){
-            Intent intent = new Intent( ((Activity)this.mWXSDKInstance.getContext()), PersonalDetailsActivity.class);
-            intent.putExtra("detailInfo", detailInfo.toString());
+            Intent intent = new Intent(this.mWXSDKInstance.getContext(), PersonalDetailsActivity.class);
+            intent.putExtra("detailInfo", detailInfo);
             // type is passed under the extra name "fromto", not "type".
-            intent.putExtra("fromto", type.toString());
-            ((Activity)this.mWXSDKInstance.getContext()).startActivity(intent);
+            intent.putExtra("fromto", type);
+            this.mWXSDKInstance.getContext().startActivity(intent);
             Map<String, String> params = new HashMap<>();
             params.put("data", "PersonalDetails跳转成功");
             callback.invoke(params);
 
         }else{
             try {
-                Toast.makeText(((Activity) mWXSDKInstance.getContext()), acroMultiGlobal.getDisplayValue(((Activity) mWXSDKInstance.getContext()).getString(R.string.NoSamplingPersonnelData)), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mWXSDKInstance.getContext(), acroMultiGlobal.getDisplayValue(mWXSDKInstance.getContext().getString(R.string.NoSamplingPersonnelData)), Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
                 e.printStackTrace();
