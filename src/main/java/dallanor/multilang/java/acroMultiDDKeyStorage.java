@@ -13,9 +13,7 @@ public class acroMultiDDKeyStorage {
 
 	public static int getCount() {
 		int vCount = 0;
-		int key;
-		for ( Integer integer : FList.keySet()) {
-			key = integer;
+		for (Integer key : FList.keySet()) {
 			vCount = vCount + FList.get(key).size();
 		}
 		return vCount;

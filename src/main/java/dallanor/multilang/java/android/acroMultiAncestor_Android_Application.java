@@ -36,8 +36,7 @@ public class acroMultiAncestor_Android_Application extends Application
 		// Registered after init, so the first onActivityStarted comes after the engine is set up.
 		// An activity that also extends acroMultiAncestor_Android_Activity gets replace twice per
 		// start.
-		ActivityLifecycleCallbacks callback = new yjActivityLifecycleCallbaks();
-		registerActivityLifecycleCallbacks(callback);
+		registerActivityLifecycleCallbacks(new yjActivityLifecycleCallbaks());
 	}
 
 	private class yjActivityLifecycleCallbaks implements ActivityLifecycleCallbacks

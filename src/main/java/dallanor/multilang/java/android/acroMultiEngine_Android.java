@@ -93,7 +93,7 @@ public class acroMultiEngine_Android extends acroMultiEngine
 	{
 		acroMultiGlobal.LCID = ALCID;
 		List<Activity> activities = getActivities();
-		for(Integer i = 0; i< activities.size(); i++)
+		for(int i = 0; i< activities.size(); i++)
 		{
 			replace(activities.get(i));
 		}

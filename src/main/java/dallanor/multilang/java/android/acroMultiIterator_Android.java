@@ -2,9 +2,7 @@ package dallanor.multilang.java.android;
 
 import dallanor.multilang.java.acroMultiIterator;
 
-import android.preference.Preference;
 import android.preference.PreferenceGroup;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Method;
@@ -32,8 +30,7 @@ public class acroMultiIterator_Android
 		Object[] children = new Object[count];
 		for(int i = 0; i<count; i++)
 		{
-			View c = AGroup.getChildAt(i);
-			children[i] = c;
+			children[i] = AGroup.getChildAt(i);
 		}
 		return children;
 	}
@@ -45,8 +42,7 @@ public class acroMultiIterator_Android
 		Object[] children = new Object[count];
 		for(int i = 0; i<count; i++)
 		{
-			Preference c = AGroup.getPreference(i);
-			children[i] = c;
+			children[i] = AGroup.getPreference(i);
 		}
 		return children;
 	}
